@@ -1,0 +1,111 @@
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Display;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Starts Main as the phone does and drives the ListCanvas it shows with its own handlers.
+ */
+public class MainTest
+{
+    private ListCanvas list;
+
+    @Before
+    public void start() throws Exception
+    {
+        Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "Main" });
+        for (int i = 0; i < 100 && list == null; i++)
+        {
+            Thread.sleep(50);
+            list = (ListCanvas) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+        }
+    }
+
+    private String title() throws Exception
+    {
+        Field field = ListCanvas.class.getDeclaredField("title");
+        field.setAccessible(true);
+        return (String) field.get(list);
+    }
+
+    private void press(int keyCode, int times)
+    {
+        for (int i = 0; i < times; i++)
+            list.keyPressed(keyCode);
+    }
+
+    private void tap(int x, int y)
+    {
+        list.pointerPressed(x, y);
+        list.pointerReleased(x, y);
+    }
+
+    @Test
+    public void startShowsTwentyRows() throws Exception
+    {
+        assertEquals(20, list.getItemCount());
+        assertEquals("\u041f\u0443\u043d\u043a\u0442 1", list.getItemText(0));
+        assertEquals("\u041f\u0443\u043d\u043a\u0442 20", list.getItemText(19));
+        assertEquals("\u0421\u043f\u0438\u0441\u043e\u043a", title());
+    }
+
+    @Test
+    public void upAndDownMoveFocusAndScroll()
+    {
+        press(-2, 12);
+        assertEquals(12, list.getSelectedIndex());
+        press(-2, 30);
+        assertEquals(19, list.getSelectedIndex());
+        press(-1, 30);
+        assertEquals(0, list.getSelectedIndex());
+    }
+
+    @Test
+    public void keyZeroAndRowTapMarkRows()
+    {
+        press(-2, 1);
+        press(ListCanvas.KEY_NUM0, 1);
+        assertTrue(list.isSelected(1));
+        press(ListCanvas.KEY_NUM0, 1);
+        assertFalse(list.isSelected(1));
+        int rowY = list.getHeight() / 2;
+        tap(10, rowY);
+        int row = list.getSelectedIndex();
+        assertTrue(list.isSelected(row));
+        assertEquals(1, list.getSelectionCount());
+    }
+
+    @Test
+    public void centreKeyOpensFocusedRow() throws Exception
+    {
+        press(-2, 2);
+        press(-5, 1);
+        assertEquals("\u041f\u0443\u043d\u043a\u0442 3", title());
+    }
+
+    @Test
+    public void menuFiresMarkedCommand() throws Exception
+    {
+        press(ListCanvas.KEY_NUM0, 1);
+        press(-6, 1);
+        press(-2, 1);
+        press(-5, 1);
+        assertEquals("\u041e\u0442\u043c\u0435\u0447\u0435\u043d\u043e: 1", title());
+    }
+
+    @Test
+    public void rightAndRightSoftKeyFireSecondToolIcon() throws Exception
+    {
+        press(-4, 1);
+        press(-7, 1);
+        assertEquals("\u041e\u0442\u043c\u0435\u0447\u0435\u043d\u043e: 0", title());
+    }
+}
