@@ -73,6 +73,7 @@ public final class ListCanvas extends GameCanvas
         this.title = title;
         this.image = image;
         setFullScreenMode(true);
+        graphics = getGraphics(); // полноэкранный режим даёт новый буфер
         canvasHeight = getHeight();
         canvasWidth = getWidth();
         headerHeight = (defaultFont.getHeight() > this.image.getHeight()) ? defaultFont
@@ -158,7 +159,7 @@ public final class ListCanvas extends GameCanvas
         for (int i=0;i<selectedIndices.size();i++)
         {
             int rowIndex;
-            if ((rowIndex = ((Integer)selectedIndices.elementAt(i)).intValue())>=scrollOffset&&rowIndex<(scrollOffset+getItemCount()))
+            if ((rowIndex = ((Integer)selectedIndices.elementAt(i)).intValue())>=scrollOffset&&rowIndex<(scrollOffset+visibleRowCount()))
             {
                 highlightRow(rowIndex-scrollOffset);
             }
@@ -602,8 +603,8 @@ public final class ListCanvas extends GameCanvas
     }
 
     /**
-     * Checks run in this order: header image corner, footer tap, list tap, menu tap. A tap counts
-     * only when release and press points are equal.
+     * Checks run in this order: header image corner, footer tap (left label, right end, icons), list
+     * tap, menu tap. A tap counts only when release and press points are equal.
      */
     public final void pointerReleased(int x,int y)
     {
@@ -615,6 +616,12 @@ public final class ListCanvas extends GameCanvas
         {
            if (x<=font.stringWidth(softKeyLabels[0]))
                switchView();
+           else
+           // The right end of the footer, as wide as the right label, fires okCommand.
+           if (x>=(canvasWidth-font.stringWidth(softKeyLabels[1])))
+           {
+               if (okCommand!=null) commandListener.commandAction(okCommand,this);
+           }
            else selectToolItemAt(x);
         }
        else
@@ -630,9 +637,6 @@ public final class ListCanvas extends GameCanvas
                  redrawList();
              }
           }
-         // The right end of the footer, as wide as the right label, fires okCommand.
-         if (x>=(canvasWidth-font.stringWidth(softKeyLabels[1]))&&y>(canvasHeight-footerHeight))
-             if (okCommand!=null) commandListener.commandAction(okCommand,this);
         }
         else if (pressX==x&&pressY==y)
         if (y<(canvasHeight-footerHeight))
@@ -706,8 +710,8 @@ public final class ListCanvas extends GameCanvas
         flushGraphics();
     }
     /**
-     * Only highlights; selection happens on release. Assumes every icon is as wide as the first.
-     * Example: label 40 px, icons 32 px, x 110 gives icon 2.
+     * Only highlights, and only an icon under x; selection happens on release. Assumes every icon
+     * is as wide as the first. Example: label 40 px, icons 32 px, x 110 gives icon 2.
      */
     private void handleToolTap(int x)
     {
@@ -715,7 +719,8 @@ public final class ListCanvas extends GameCanvas
         if (toolItems.size()>0)
         {
             Image curImage = ((ToolItem)toolItems.elementAt(0)).image;
-            highlightToolItem((x-workWidth)/ curImage.getWidth());
+            if (x>=workWidth&&(x-workWidth)/ curImage.getWidth()<toolItems.size())
+                highlightToolItem((x-workWidth)/ curImage.getWidth());
         }
     }
     /**

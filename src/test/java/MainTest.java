@@ -1,6 +1,7 @@
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +47,18 @@ public class MainTest
     {
         list.pointerPressed(x, y);
         list.pointerReleased(x, y);
+    }
+
+    /**
+     * Paints the canvas as the phone does and reads one pixel of what it shows.
+     */
+    private int pixel(int x, int y)
+    {
+        Image shot = Image.createImage(list.getWidth(), list.getHeight());
+        list.paint(shot.getGraphics());
+        int[] rgb = new int[1];
+        shot.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
     }
 
     @Test
@@ -107,5 +120,40 @@ public class MainTest
         press(-4, 1);
         press(-7, 1);
         assertEquals("\u041e\u0442\u043c\u0435\u0447\u0435\u043d\u043e: 0", title());
+    }
+
+    @Test
+    public void startPaintsHeaderOnScreen()
+    {
+        assertEquals(0xB4B4B4, pixel(list.getWidth() / 2, 1));
+    }
+
+    @Test
+    public void markBelowVisibleRowsLeavesFooter()
+    {
+        press(-2, 11);
+        press(ListCanvas.KEY_NUM0, 1);
+        press(-1, 11);
+        // the footer's top rows, right of the tool icons
+        assertEquals(0xB4B4B4, pixel(list.getWidth() - 20, list.getHeight() - 14));
+    }
+
+    @Test
+    public void footerTapsLeftAndRightOfIconsLeaveKeysAnswering()
+    {
+        int y = list.getHeight() - 2;
+        tap(5, y);
+        tap(5, y);
+        tap(list.getWidth() / 2 + 30, y);
+        press(-2, 1);
+        assertEquals(1, list.getSelectedIndex());
+    }
+
+    @Test
+    public void footerRightEndRunsBack() throws Exception
+    {
+        press(-5, 1);
+        tap(list.getWidth() - 1, list.getHeight() - 2);
+        assertEquals("\u0421\u043f\u0438\u0441\u043e\u043a", title());
     }
 }
