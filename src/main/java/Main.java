@@ -15,7 +15,7 @@ public class Main extends MIDlet implements CommandListener
     private Command exitCommand = new Command("\u0412\u044b\u0445\u043e\u0434", Command.EXIT, 0),
                     backCommand = new Command("\u041d\u0430\u0437\u0430\u0434", Command.BACK, 0),
                     openCommand = new Command("\u041e\u0442\u043a\u0440\u044b\u0442\u044c", Command.SCREEN, 0),
-                    markedCommand = new Command("\u041e\u0442\u043c\u0435\u0447\u0435\u043d\u043e", Command.SCREEN, 1);
+                    markedCommand = new Command("\u041e\u0442\u043c\u0435\u0447\u0435\u043d\u043e", Command.SCREEN, 0);
     private ToolItem openTool, markedTool; // иконки команд "Открыть" и "Отмечено"
 
     protected void startApp()

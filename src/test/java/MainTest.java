@@ -94,6 +94,8 @@ public class MainTest
         int row = list.getSelectedIndex();
         assertTrue(list.isSelected(row));
         assertEquals(1, list.getSelectionCount());
+        tap(10, rowY);
+        assertFalse(list.isSelected(row));
     }
 
     @Test
