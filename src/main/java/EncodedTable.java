@@ -45,8 +45,9 @@ public final class EncodedTable
     }
     public final int encodeChar(char j)
     {
-        // A char missing from the table gives indexOf -1, so it encodes as 126.
-        if (j<'\u0410')return (char)j;
-        return  table.indexOf(j)+127;
+        // Position 0 has no code, so the search starts at 1; a char missing from the table gives
+        // indexOf -1, so it encodes as 126.
+        if (j<128)return (char)j;
+        return  table.indexOf(j, 1)+127;
     }
 }

@@ -41,7 +41,7 @@ public final class ListCanvas extends GameCanvas
      */
     public static Command selectCommand = new Command("\u0412\u044b\u0431\u0440\u0430\u0442\u044c", Command.OK, 0); // команда
     public boolean pressed = false; // нажат ли экран
-    private int pressX, pressY;
+    private int pressX, pressY, dragY;
     private String softKeyLabels[] =
     { "\u041c\u0435\u043d\u044e", "\u041d\u0430\u0437\u0430\u0434" }; // обозначения софт-кнопок
     private boolean clickEnabled;
@@ -65,7 +65,7 @@ public final class ListCanvas extends GameCanvas
     private Vector toolItems; // массив элементов иконок
     /**
      * The image must not be null, since its size sets the header height. Example: font 16 px and
-     * image 20 px give headerHeight 20; on a 320 px canvas with a 16 px footer, listBottom is 284.
+     * image 20 px give headerHeight 20; on a 320 px canvas with a 16 px footer, listBottom is 304.
      */
     public ListCanvas(String title, Image image)
     {
@@ -85,7 +85,7 @@ public final class ListCanvas extends GameCanvas
         scrollOffset = 0;
         listX = 0;
         listY = headerHeight;
-        listBottom = canvasHeight-(headerHeight)-footerHeight;
+        listBottom = canvasHeight-footerHeight;
         drawY = listY;
         focusRow = 0;
         commands = new Stack();
@@ -169,9 +169,9 @@ public final class ListCanvas extends GameCanvas
         {
             drawItem( (ListItem)items.elementAt(i));
         }
-        int visibleElement = visibleRowCount()-getItemCount();
-        if (visibleElement<0) visibleElement = (scrollOffset+visibleRowCount())+1;
-        double a = (canvasHeight-headerHeight-footerHeight)/items.size();
+        int visibleElement = getItemCount();
+        if (visibleElement>visibleRowCount()) visibleElement = scrollOffset+visibleRowCount();
+        double a = (double)(canvasHeight-headerHeight-footerHeight)/Math.max(items.size(),1);
         int weight = (int)(a*(visibleElement));
         System.out.println(weight);
         graphics.setColor(0xB4B4B4);
@@ -189,7 +189,7 @@ public final class ListCanvas extends GameCanvas
         {
             if (scrollOffset + offset > items.size() - visibleRowCount())
             {
-                scrollOffset = items.size() - visibleRowCount();
+                scrollOffset = Math.max(items.size() - visibleRowCount(), 0);
                 return;
             }
             scrollOffset += offset;
@@ -199,12 +199,12 @@ public final class ListCanvas extends GameCanvas
     }
 
     /**
-     * Draws at drawY and advances it, so clearListArea must reset drawY first. Text starts right
-     * after the item image, which must not be null.
+     * Draws at drawY and advances it while the row fits above listBottom, so clearListArea must
+     * reset drawY first. Text starts right after the item image, which must not be null.
      */
     private void drawItem(ListItem item)
     {
-        if (drawY < listBottom)
+        if (drawY + rowHeight <= listBottom)
         {
             graphics.setColor(0x000000);
             graphics.drawImage(item.image, 0, drawY, Graphics.TOP |
@@ -456,10 +456,11 @@ public final class ListCanvas extends GameCanvas
     /**
      * If all commands fit above the footer, the menu sits right on the footer; otherwise it starts
      * under the header and scrolls. Example: canvas 320, footer 16, 5 commands of 16 px give subY
-     * 224, subHeight 80; width 240 gives subWidth 160.
+     * 224, subHeight 80; width 240 gives subWidth 160. With no commands the menu stays closed.
      */
     private void openSubmenu()
     {
+        if (commands.size()==0) return;
         subScrollOffset = 0;
         subFocusRow = 0;
         subRowHeight = font.getHeight();
@@ -537,6 +538,7 @@ public final class ListCanvas extends GameCanvas
     {
         pressX = x;
         pressY = y;
+        dragY = y;
         pressed = true;
          new Thread()
         {
@@ -572,22 +574,25 @@ public final class ListCanvas extends GameCanvas
     }
 
     /**
-     * The scroll amount is measured from the original press point, not the last drag event.
-     * Example: press at 200, drag to 140, rowHeight 24 scrolls 2 rows down.
+     * The scroll amount is measured from dragY, which each scroll moves on by the rows scrolled, so
+     * the list follows the finger. Example: press at 200, drag to 140, rowHeight 24 scrolls 2 rows
+     * down.
      */
     public final void pointerDragged(int x,int y)
     {
         if (!subMenuOpen&&y>headerHeight&&y<this.canvasHeight-footerHeight)
-        if (pressY!=y){
-                scrollBy((pressY-y)/rowHeight);
+        if (dragY!=y){
+                scrollBy((dragY-y)/rowHeight);
+                dragY -= (dragY-y)/rowHeight*rowHeight;
                 redrawList();
         }
       if (subMenuOpen&&y>subY&&y<this.canvasHeight-footerHeight)
-        if (pressY!=y)
+        if (dragY!=y)
         {
             if (x<subX+subWidth&&x>subX)
             {
-            scrollSubItems((pressY-y)/subRowHeight);
+            scrollSubItems((dragY-y)/subRowHeight);
+            dragY -= (dragY-y)/subRowHeight*subRowHeight;
             paintSubmenu();
             try
                 {
@@ -739,13 +744,14 @@ public final class ListCanvas extends GameCanvas
     }
     private void selectToolItem(int toolFocus)
     {
-       owner.commandElementSelected((ToolItem)toolItems.elementAt(toolFocus));   
+       if (toolFocus<toolItems.size()) owner.commandElementSelected((ToolItem)toolItems.elementAt(toolFocus));   
     }
     /**
      * Repaints the toolbar first to clear the old highlight, then flushes only the footer strip.
      */
     private void highlightToolItem(int toolFocus)
     {
+        if (toolFocus>=toolItems.size()) return;
         paintToolbar();
         int workWidth;
         Image toshowImage = ((ToolItem)toolItems.elementAt(toolFocus)).image;

@@ -1,6 +1,8 @@
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
@@ -10,6 +12,7 @@ import org.microemu.app.Headless;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -157,5 +160,54 @@ public class MainTest
         press(-5, 1);
         tap(list.getWidth() - 1, list.getHeight() - 2);
         assertEquals("\u0421\u043f\u0438\u0441\u043e\u043a", title());
+    }
+
+    @Test
+    public void dragScrollsAsFarAsTheFinger()
+    {
+        list.pointerPressed(10, 150);
+        for (int y = 140; y > 100; y -= 10)
+            list.pointerDragged(10, y);
+        list.pointerDragged(10, 102);
+        list.pointerReleased(10, 102);
+        assertEquals(3, list.getSelectedIndex()); // 48 px of 16 px rows
+    }
+
+    @Test
+    public void clearedAndShortListsTakeKeysAndDrags()
+    {
+        list.reset();
+        press(ListCanvas.KEY_NUM0, 1);
+        press(-2, 1);
+        list.addItem("x", Image.createImage(16, 16));
+        list.pointerPressed(10, 100);
+        list.pointerDragged(10, 50);
+        assertEquals(0, list.getSelectedIndex());
+    }
+
+    @Test
+    public void bareCanvasKeysLeaveItAnswering()
+    {
+        list = new ListCanvas("t", Image.createImage(16, 16));
+        final Vector fired = new Vector();
+        list.setCommandListener((command, displayable) -> fired.addElement(command));
+        press(-3, 1);
+        press(-4, 1);
+        press(-7, 1);
+        press(-6, 1);
+        press(-5, 1);
+        assertEquals(1, fired.size());
+        assertSame(ListCanvas.selectCommand, fired.elementAt(0));
+    }
+
+    @Test
+    public void tallHeaderDrawsLastVisibleRow()
+    {
+        list = new ListCanvas("t", Image.createImage(40, 40));
+        for (int i = 0; i < 20; i++)
+            list.addItem("x", Image.createImage(16, 16));
+        int rows = (list.getHeight() - 40 - Font.getDefaultFont().getHeight()) / 16;
+        assertEquals(0xFFFFFF, pixel(1, 40 + rows * 16 - 8)); // the last row's blank icon
+        assertEquals(0xB4B4B4, pixel(1, list.getHeight() - 8)); // no part row on the footer
     }
 }
