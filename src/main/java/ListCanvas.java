@@ -104,9 +104,9 @@ public final class ListCanvas extends GameCanvas
     public ListCanvas(){super(false);
     }
 
-    public final void setTitle(String titlZ)
+    public final void setTitle(String title)
     {
-        title = titlZ;
+        this.title = title;
         paintHeader();
         flushGraphics();
     }
