@@ -54,10 +54,10 @@ public final class ListCanvas extends GameCanvas
     subFocusRow,
                 subRowHeight;
     /**
-     * okCommand takes a BACK-type command and fires from the right end of the footer; backCommand
+     * backCommand takes a BACK-type command and fires from the right end of the footer; exitCommand
      * takes an EXIT-type command and fires from the header image.
      */
-    private Command okCommand,backCommand; // команда правой софт-кнопки и команда иконки заголовка
+    private Command backCommand,exitCommand; // команда правой софт-кнопки и команда иконки заголовка
     private boolean subMenuOpen = false;
     public boolean selectionEnabled = true;
     public Main owner;
@@ -614,18 +614,18 @@ public final class ListCanvas extends GameCanvas
     public final void pointerReleased(int x,int y)
     {
         pressed = false;
-        // Tapping the header image area fires backCommand.
-        if (y<=image.getHeight()&&x>=canvasWidth-image.getWidth())commandListener.commandAction(backCommand,this);
+        // Tapping the header image area fires exitCommand.
+        if (y<=image.getHeight()&&x>=canvasWidth-image.getWidth())commandListener.commandAction(exitCommand,this);
          else
         if (pressX==x&&pressY==y&&y>(canvasHeight-footerHeight))
         {
            if (x<=font.stringWidth(softKeyLabels[0]))
                switchView();
            else
-           // The right end of the footer, as wide as the right label, fires okCommand.
+           // The right end of the footer, as wide as the right label, fires backCommand.
            if (x>=(canvasWidth-font.stringWidth(softKeyLabels[1])))
            {
-               if (okCommand!=null) commandListener.commandAction(okCommand,this);
+               if (backCommand!=null) commandListener.commandAction(backCommand,this);
            }
            else selectToolItemAt(x);
         }
@@ -683,10 +683,10 @@ public final class ListCanvas extends GameCanvas
 //    Добавляет пункты для выпадающего меню
    {
        if (command.getCommandType() == Command.BACK)
-           okCommand = command;
+           backCommand = command;
        else
        if (command.getCommandType() == Command.EXIT)
-            backCommand = command;
+            exitCommand = command;
        else
             commands.addElement(command);
        paintToolbar();
