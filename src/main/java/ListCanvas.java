@@ -297,7 +297,7 @@ public final class ListCanvas extends GameCanvas
    /**
     * The whole list is redrawn first so the previous focus outline disappears.
     */
-   private void focusRow(int row)
+   private void paintFocus(int row)
     {
         redrawList();
         graphics.setColor(0x0000AA);
@@ -330,7 +330,7 @@ public final class ListCanvas extends GameCanvas
         {
            if (scrollOffset!=0) scrollBy(-1);
         }
-        focusRow(focusRow);
+        paintFocus(focusRow);
     }
    /**
     * Focus moves within the visible rows; on the last visible row the list scrolls instead, never
@@ -345,7 +345,7 @@ public final class ListCanvas extends GameCanvas
       }
        else if ((focusRow + scrollOffset + 1) < items.size()) //листаем список
            scrollBy(1);
-       focusRow(focusRow);
+       paintFocus(focusRow);
    }
 
     private void switchView()
