@@ -171,11 +171,11 @@ public final class ListCanvas extends GameCanvas
         }
         int visibleElement = getItemCount();
         if (visibleElement>visibleRowCount()) visibleElement = scrollOffset+visibleRowCount();
-        double a = (double)(canvasHeight-headerHeight-footerHeight)/Math.max(items.size(),1);
-        int weight = (int)(a*(visibleElement));
-        System.out.println(weight);
+        double lengthPerItem = (double)(canvasHeight-headerHeight-footerHeight)/Math.max(items.size(),1);
+        int scrollBarLength = (int)(lengthPerItem*visibleElement);
+        System.out.println(scrollBarLength);
         graphics.setColor(0xB4B4B4);
-        graphics.fillRect(canvasWidth-scrollBarWidth,headerHeight,scrollBarWidth,weight);
+        graphics.fillRect(canvasWidth-scrollBarWidth,headerHeight,scrollBarWidth,scrollBarLength);
         flushGraphics(listX, listY, canvasWidth, canvasHeight-footerHeight-headerHeight);
     }
 
