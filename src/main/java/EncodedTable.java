@@ -37,17 +37,17 @@ public final class EncodedTable
             ex.printStackTrace();
         }
     }
-    public final char decodeChar(int j)
+    public final char decodeChar(int code)
     {
-        // Codes below 128 are plain chars; code c maps to table position c-127, so 128 reads
+        // Codes below 128 are plain chars; a code maps to table position code-127, so 128 reads
         // position 1.
-        return (j<128)?(char)j:table.charAt(j-127);
+        return (code<128)?(char)code:table.charAt(code-127);
     }
-    public final int encodeChar(char j)
+    public final int encodeChar(char c)
     {
         // Position 0 has no code, so the search starts at 1; a char missing from the table gives
         // indexOf -1, so it encodes as 126.
-        if (j<128)return (char)j;
-        return  table.indexOf(j, 1)+127;
+        if (c<128)return c;
+        return  table.indexOf(c, 1)+127;
     }
 }
